@@ -24,9 +24,9 @@ public class Connector {
 
 	public void connect(String login, String mdp) throws SQLException {
 		String u = JOptionPane.showInputDialog("Adresse de la base de données?");
-		// Input without "/a" is used as host and database as typed. Otherwise "/auth" is appended.
+		// Input with "/a" is used as host and database as typed. Otherwise "/auth" is appended.
 		// Cancelling the dialog returns null, and contains then throws NullPointerException.
-		if(!u.contains("/a"))
+		if(u.contains("/a"))
 			url = "jdbc:mysql://"+u;
 		else
 			url = "jdbc:mysql://"+u+"/auth";
