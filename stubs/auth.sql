@@ -24,4 +24,4 @@ INSERT INTO rbac_permissions VALUES (1, 'Instant logout'), (2, 'Skip Queue'), (3
     (8, 'Command: gm'), (193, 'Role: Gm Commands'), (194, 'Role: Sec Level 1'), (195, 'Role: Sec Level 0');
 INSERT INTO rbac_linked_permissions VALUES (195, 1), (195, 2), (194, 3), (194, 4), (194, 195), (193, 7);
 INSERT INTO rbac_default_permissions VALUES (0, 195, -1), (1, 194, -1), (3, 193, 1);
-INSERT INTO rbac_account_permissions VALUES (1, 8, 1, -1), (2, 3, 0, 1);
+INSERT INTO rbac_account_permissions VALUES (1, 8, 1, -1), (2, 1, 1, -1), (2, 3, 0, 1);

@@ -185,7 +185,7 @@ public class RBAC_editor {
 		frmKenzorRbacEditor = new JFrame();
 		frmKenzorRbacEditor.setTitle("Talmor RBAC Editor for VersusCore");
 		frmKenzorRbacEditor.addWindowListener(new WindowAdapter() {
-			public void windowClosed(WindowEvent e) {
+			public void windowClosing(WindowEvent e) {
 				Connector.GetInstance().disconnect();
 			}
 		});
