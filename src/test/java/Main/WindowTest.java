@@ -32,6 +32,7 @@ import org.assertj.swing.core.BasicRobot;
 import org.assertj.swing.core.GenericTypeMatcher;
 import org.assertj.swing.core.Robot;
 import org.assertj.swing.driver.JMenuItemMatcher;
+import org.assertj.swing.edt.GuiActionRunner;
 import org.assertj.swing.finder.JOptionPaneFinder;
 import org.assertj.swing.finder.WindowFinder;
 import org.assertj.swing.fixture.AbstractWindowFixture;
@@ -71,7 +72,13 @@ abstract class WindowTest {
 
     @AfterEach
     void closeAll() throws SQLException {
-        robot.cleanUp();
+        robot.cleanUpWithoutDisposingWindows();
+        GuiActionRunner.execute(() -> {
+            for (Window window : Window.getWindows())
+                window.dispose();
+        });
+        // What the closed windows still had to do runs before the connection closes.
+        robot.waitForIdle();
         Connector.GetInstance().disconnect();
         db.close();
     }
