@@ -89,12 +89,8 @@ abstract class WindowTest {
         return WindowFinder.findFrame(FrameConnection.class).using(robot);
     }
 
-    /**
-     * Raises the connection window over the main window, as no window manager keeps it on top, types
-     * the login "rbac" and the password, presses "Connexion" and answers the address dialog.
-     */
+    /** Types the login "rbac" and the password, presses "Connexion" and answers the address dialog. */
     void login(FrameFixture connection, String password, String address) {
-        connection.moveToFront();
         ready(connection.target());
         type(connection.textBox(where(JTextField.class, f -> !(f instanceof JPasswordField))), "rbac");
         type(connection.textBox(where(JPasswordField.class, f -> true)), password);
@@ -139,8 +135,8 @@ abstract class WindowTest {
     }
 
     /**
-     * Moves the pointer over the window until the window gets its moves: without a window manager
-     * a window shown just now may not be on the display yet, and a click on it would be lost.
+     * Moves the pointer over the window until the window gets its moves: a window shown just now may
+     * not be on the display yet, and a click on it would be lost.
      */
     void ready(Window window) {
         AtomicBoolean moved = new AtomicBoolean();
@@ -198,7 +194,7 @@ abstract class WindowTest {
         return new JTextComponentFixture(robot, nth(window, JTextField.class, index, f -> true));
     }
 
-    /** Clicks into the field, as focus follows the pointer on a display without a window manager, and types. */
+    /** Clicks into the field and types over its text. */
     void type(JTextComponentFixture field, String text) {
         field.click().deleteText().enterText(text);
     }
