@@ -9,7 +9,6 @@ import java.util.Vector;
 
 import javax.swing.JTextField;
 
-import org.assertj.swing.finder.WindowFinder;
 import org.assertj.swing.fixture.DialogFixture;
 import org.assertj.swing.fixture.FrameFixture;
 import org.junit.jupiter.api.Test;

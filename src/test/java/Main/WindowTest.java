@@ -178,7 +178,7 @@ abstract class WindowTest {
         List<T> found = new ArrayList<>();
         for (Component c : robot.finder().findAll(window.target(), where(type, test)))
             found.add(type.cast(c));
-        found.sort(Comparator.comparingInt((T c) -> c.getLocationOnScreen().y).thenComparingInt(c -> c.getLocationOnScreen().x));
+        found.sort(Comparator.comparingInt(c -> c.getLocationOnScreen().y));
         return found.get(index);
     }
 
