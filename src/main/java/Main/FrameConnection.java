@@ -1,6 +1,5 @@
 package Main;
 
-import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -105,7 +104,7 @@ public class FrameConnection extends JFrame {
 				Connector.GetInstance().connect(textField.getText(), String.valueOf(passwordField.getPassword()));
 				closeWindow();
 			} catch (SQLException e1) {
-	              JOptionPane.showMessageDialog(new Frame(), e1.getMessage());
+	              JOptionPane.showMessageDialog(FrameConnection.this, e1.getMessage());
 			}
         }
     }

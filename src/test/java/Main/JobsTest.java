@@ -4,17 +4,15 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.swing.core.matcher.JButtonMatcher.withText;
 import static org.assertj.swing.data.TableCell.row;
 
-import java.awt.Frame;
+import java.awt.Window;
 import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JFrame;
 import javax.swing.JTextField;
 
 import org.assertj.swing.finder.JOptionPaneFinder;
-import org.assertj.swing.finder.WindowFinder;
 import org.assertj.swing.fixture.DialogFixture;
 import org.assertj.swing.fixture.FrameFixture;
 import org.assertj.swing.fixture.JOptionPaneFixture;
@@ -47,13 +45,13 @@ class JobsTest extends WindowTest {
     }
 
     @Test
-    void closingTheConnectionWindowWithoutConnectingClosesTheMainWindow() {
+    void closingTheConnectionWindowAfterAFailedTryLeavesNoWindowToKeepTheProgramRunning() {
         FrameFixture connection = start();
-        Frame main = WindowFinder.findFrame(where(JFrame.class, f -> f.getClass() == JFrame.class)).using(robot).target();
+        login(connection, "wrong", "localhost");
+        JOptionPaneFinder.findOptionPane().using(robot).okButton().click();
         connection.close();
         robot.waitForIdle();
-        assertThat(main.isDisplayable()).isFalse();
-        assertThat(connection.target().isDisplayable()).isFalse();
+        assertThat(Window.getWindows()).noneMatch(Window::isDisplayable);
     }
 
     @Test
