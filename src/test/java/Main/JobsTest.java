@@ -12,7 +12,6 @@ import java.util.List;
 
 import javax.swing.JTextField;
 
-import org.assertj.swing.finder.JOptionPaneFinder;
 import org.assertj.swing.fixture.DialogFixture;
 import org.assertj.swing.fixture.FrameFixture;
 import org.assertj.swing.fixture.JOptionPaneFixture;
@@ -32,7 +31,7 @@ class JobsTest extends WindowTest {
     void connectListsTheRolesAndTheUnassignedPermissions() {
         FrameFixture connection = start();
         login(connection, "wrong", "localhost");
-        JOptionPaneFixture denied = JOptionPaneFinder.findOptionPane().using(robot);
+        JOptionPaneFixture denied = pane();
         assertThat(denied.target().getMessage().toString()).startsWith("Access denied for user 'rbac'");
         denied.okButton().click();
         connection.requireVisible();
@@ -48,7 +47,7 @@ class JobsTest extends WindowTest {
     void closingTheConnectionWindowAfterAFailedTryLeavesNoWindowToKeepTheProgramRunning() {
         FrameFixture connection = start();
         login(connection, "wrong", "localhost");
-        JOptionPaneFinder.findOptionPane().using(robot).okButton().click();
+        pane().okButton().click();
         connection.close();
         robot.waitForIdle();
         assertThat(Window.getWindows()).noneMatch(Window::isDisplayable);

@@ -95,8 +95,7 @@ abstract class WindowTest {
         type(connection.textBox(where(JTextField.class, f -> !(f instanceof JPasswordField))), "rbac");
         type(connection.textBox(where(JPasswordField.class, f -> true)), password);
         connection.button().click();
-        JOptionPaneFixture ask = JOptionPaneFinder.findOptionPane().using(robot);
-        ready(SwingUtilities.getWindowAncestor(ask.target()));
+        JOptionPaneFixture ask = pane();
         type(ask.textBox(), address);
         ask.okButton().click();
     }
@@ -159,10 +158,16 @@ abstract class WindowTest {
         }
     }
 
-    /** Checks the message of the option pane shown now and closes it. */
-    void message(String text) {
+    /** Finds the option pane shown now, once it takes the pointer. */
+    JOptionPaneFixture pane() {
         JOptionPaneFixture pane = JOptionPaneFinder.findOptionPane().using(robot);
         ready(SwingUtilities.getWindowAncestor(pane.target()));
+        return pane;
+    }
+
+    /** Checks the message of the option pane shown now and closes it. */
+    void message(String text) {
+        JOptionPaneFixture pane = pane();
         pane.requireMessage(text);
         pane.okButton().click();
     }
