@@ -78,8 +78,8 @@ public class AccessAccount extends JDialog {
 
                 JOptionPane.showMessageDialog(new Frame(), "Attention! Cette fonction est \u00e0 utiliser avec pr\u00e9caution! Des modifications core sont n\u00e9cessaires!");
                 // A new row starts at rank 100, role 0 and realm -1. Datas uses -1 to mean every
-                // realm.
-                model.addRow(new Object[]{100, 0, -1});
+                // realm. Saving reads the realm cell as a Realmlist.
+                model.addRow(new Object[]{100, 0, new Realmlist(-1, "Tout realm")});
             }
         });
         btnNewButton.setBounds(10, 227, 132, 23);
@@ -112,8 +112,8 @@ public class AccessAccount extends JDialog {
 
                     System.out.println(((Realmlist) model.getValueAt(i, 2)).name);
                     // Each row is stored as its rank, its role and the id of the Realmlist in its
-                    // realm cell.
-                    if (!Connector.GetInstance().addRank((int) model.getValueAt(i, 0), (int) model.getValueAt(i, 1), ((Realmlist) model.getValueAt(i, 2)).id)) {
+                    // realm cell. The rank cell holds an Integer, or text once edited.
+                    if (!Connector.GetInstance().addRank(Integer.parseInt(String.valueOf(model.getValueAt(i, 0))), (int) model.getValueAt(i, 1), ((Realmlist) model.getValueAt(i, 2)).id)) {
 
                         JOptionPane.showMessageDialog(new Frame(), "Veuillez remettre les rangs en \u00e9tat avant de quitter svp");
                     }

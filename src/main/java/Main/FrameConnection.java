@@ -100,9 +100,11 @@ public class FrameConnection extends JFrame {
         	
         	try {
 				// When connect throws, closeWindow is skipped. The window stays open with the
-				// error shown so the user can try again.
+				// error shown so the user can try again. It stays open too when the address was
+				// cancelled and nothing is connected.
 				Connector.GetInstance().connect(textField.getText(), String.valueOf(passwordField.getPassword()));
-				closeWindow();
+				if (Connector.GetInstance().isConnected())
+					closeWindow();
 			} catch (SQLException e1) {
 	              JOptionPane.showMessageDialog(FrameConnection.this, e1.getMessage());
 			}

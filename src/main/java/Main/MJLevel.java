@@ -101,14 +101,20 @@ public class MJLevel extends JDialog {
             public void actionPerformed(ActionEvent e) {
 
                 JOptionPane.showMessageDialog(new Frame(), "Attention! N'oubliez pas de mettre le core \u00e0 jour (common.h)");
-                // Saving clears every stored rank, then writes each row back. A failed row only
-                // shows a warning, and the remaining rows are still written.
+                // Saving clears every stored rank, then writes each row back. A failed row, or one
+                // whose rank is not a number, only shows a warning, and the remaining rows are
+                // still written.
                 Connector.GetInstance().clearRanks();
                 for (int i = 0; i < model.getRowCount(); i++) {
 
                     // The role cell holds a name. Its id is found by a reverse lookup in
                     // RBAC_editor.rbac, so if two roles share a name, either id may be stored.
-                    if (!Connector.GetInstance().addRank(Integer.parseInt((String)model.getValueAt(i, 0)), MJLevel.<Integer, String>getKeyByValue(RBAC_editor.rbac, ((String) model.getValueAt(i, 1))), ((Realmlist) model.getValueAt(i, 2)).id)) {
+                    try {
+                        if (!Connector.GetInstance().addRank(Integer.parseInt((String)model.getValueAt(i, 0)), MJLevel.<Integer, String>getKeyByValue(RBAC_editor.rbac, ((String) model.getValueAt(i, 1))), ((Realmlist) model.getValueAt(i, 2)).id)) {
+
+                            JOptionPane.showMessageDialog(new Frame(), "Veuillez remettre les rangs en \u00e9tat avant de quitter svp");
+                        }
+                    } catch (NumberFormatException ex) {
 
                         JOptionPane.showMessageDialog(new Frame(), "Veuillez remettre les rangs en \u00e9tat avant de quitter svp");
                     }
@@ -142,8 +148,9 @@ public class MJLevel extends JDialog {
         for (int i = 0; i < model.getRowCount(); i++) {
 
             // Saving casts this cell to Realmlist. A realm id missing from Datas.realms shows as
-            // "Not found (id)", and getRealm returns null for that name.
-            model.setValueAt(Datas.getRealm((String)model.getValueAt(i, 2)), i, 2);
+            // "Not found (id)"; getRealm returns null for that name, so the row keeps its own id.
+            model.setValueAt(Objects.requireNonNullElse(Datas.getRealm((String)model.getValueAt(i, 2)),
+                    new Realmlist(ranks.get(i).realmId, (String)model.getValueAt(i, 2))), i, 2);
         }
         // Modal: show() blocks until the dialog is closed.
         this.show();

@@ -125,10 +125,13 @@ public class PlayerSearcher extends JDialog {
 
                 // The id is recovered from the selected name by reverse lookup. Duplicate names
                 // may give either id. With no selection, the lookup uses the text "null", which
-                // matches no name unless an account has that name, so the dialog stays open.
+                // matches no name unless an account has that name, so the dialog stays open and
+                // no response is kept.
                 response = new Pair<>(getKeyByValue(accounts, String.valueOf(list.getSelectedValue())), list.getSelectedValue());
                 if (response.getKey() != null)
                     dispose();
+                else
+                    response = null;
             }
         });
         btnSlectionner.setBounds(306, 227, 118, 23);
@@ -150,7 +153,7 @@ public class PlayerSearcher extends JDialog {
     public Pair<Integer, String> getPlayer() {
 
         // Modal: show() blocks until dispose(). If the window is closed without a selection, this
-        // returns null or the last stored response.
+        // returns null.
         this.setModal(true);
         this.show();
         return response;

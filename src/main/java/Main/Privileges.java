@@ -91,13 +91,16 @@ public class Privileges extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 				PlayerSearcher ps =  new PlayerSearcher();	
 				// The search result replaces the current account; the edit buttons are enabled
-				// only once a search has returned an account.
-				account = ps.getPlayer();
-				if (account!=null) {
+				// only once a search has returned an account. A search closed without a choice
+				// keeps the current account.
+				Pair<Integer, String> player = ps.getPlayer();
+				if (player!=null) {
+					account = player;
 					btnNewButton_1.setEnabled(true);
 					btnSupprimer.setEnabled(true);
 					btnSupprimer_1.setEnabled(true);
 					btnAjouter.setEnabled(true);
+					btnNewButton_2.setEnabled(true);
 					refreshName();
 					refreshPerms();
 				}
@@ -182,6 +185,7 @@ public class Privileges extends JDialog {
 		getContentPane().add(btnAjouter);
 		
 		btnNewButton_2 = new JButton("Acces");
+		btnNewButton_2.setEnabled(false);
 		btnNewButton_2.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				AccessAccount aa = new AccessAccount();

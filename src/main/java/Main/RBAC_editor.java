@@ -143,8 +143,10 @@ public class RBAC_editor {
 
 	/**
 	 * The permission id is recovered from its displayed name, so the first id with that name wins.
+	 * Index -1 means nothing is selected, so nothing is moved or deleted.
 	 */
 	private void movePermTo(int role) {
+		if (listPerms.getSelectedIndex() == -1) return;
 		String perm = String.valueOf(listPerms.getSelectedValue());
 		int id = getKeyByValue(rbac, perm);
 		Connector.GetInstance().movePerm(id, role);
@@ -152,6 +154,7 @@ public class RBAC_editor {
 	}
 
 	private void delPerm(int role) {
+		if (listPerms.getSelectedIndex() == -1) return;
 		String perm = String.valueOf(listPerms.getSelectedValue());
 		int id = getKeyByValue(rbac, perm);
 		Connector.GetInstance().delPerm(id, role);
@@ -251,8 +254,9 @@ public class RBAC_editor {
 				item2.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						// Deletes from the role currently shown, using the same index minus 1
-						// mapping.
-						delPerm(roles.get(cbRoles.getSelectedIndex()-1));
+						// mapping. "non assignées" (index 0) shows no role, so nothing is deleted.
+						if (cbRoles.getSelectedIndex() != 0)
+							delPerm(roles.get(cbRoles.getSelectedIndex()-1));
 					}
 				});
 				menu.add(item2);

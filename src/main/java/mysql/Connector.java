@@ -25,7 +25,9 @@ public class Connector {
 	public void connect(String login, String mdp) throws SQLException {
 		String u = JOptionPane.showInputDialog("Adresse de la base de données?");
 		// Input with "/a" is used as host and database as typed. Otherwise "/auth" is appended.
-		// Cancelling the dialog returns null, and contains then throws NullPointerException.
+		// Cancelling the dialog returns null, and nothing is connected then.
+		if(u == null)
+			return;
 		if(u.contains("/a"))
 			url = "jdbc:mysql://"+u;
 		else
@@ -128,6 +130,7 @@ public class Connector {
 			Map<Integer, String> res = new HashMap<>();
 			while(rs.next())
 				res.put(rs.getInt("id"), rs.getString("username"));
+			ps.close();
 			return res;
 		} catch (SQLException e) {
 			JOptionPane.showMessageDialog(new Frame(), e.getMessage());
@@ -250,6 +253,7 @@ public class Connector {
 			if(insert.executeUpdate() == 0) {
 				JOptionPane.showMessageDialog(new Frame(), "oups, raté");
 			}
+			insert.close();
 		} catch(SQLException e) {
 			JOptionPane.showMessageDialog(new Frame(), e.getMessage());
 		}
@@ -257,13 +261,13 @@ public class Connector {
 
 	public void deleteRole(String selectedItem) {
 		try {
-			// LIKE is used with the name unescaped, so a name containing % or _ can delete several
-			// permissions.
-			PreparedStatement insert = conn.prepareStatement("DELETE FROM rbac_permissions WHERE name LIKE ?");
+			// Only the permissions with exactly this name are deleted.
+			PreparedStatement insert = conn.prepareStatement("DELETE FROM rbac_permissions WHERE name = ?");
 			insert.setString(1, String.valueOf(selectedItem));
 			if(insert.executeUpdate() == 0) {
 				JOptionPane.showMessageDialog(new Frame(), "oups, raté, rien a supprimer");
 			}
+			insert.close();
 		} catch(SQLException e) {
 			JOptionPane.showMessageDialog(new Frame(), e.getMessage());
 		}

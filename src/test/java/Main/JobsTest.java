@@ -16,6 +16,7 @@ import org.assertj.swing.fixture.DialogFixture;
 import org.assertj.swing.fixture.FrameFixture;
 import org.assertj.swing.fixture.JOptionPaneFixture;
 import org.assertj.swing.fixture.JTableFixture;
+import org.assertj.swing.security.ExitException;
 import org.assertj.swing.security.NoExitSecurityManagerInstaller;
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +35,9 @@ class JobsTest extends WindowTest {
         JOptionPaneFixture denied = pane();
         assertThat(denied.target().getMessage().toString()).startsWith("Access denied for user 'rbac'");
         denied.okButton().click();
+        connection.requireVisible();
+        connection.button().click();
+        pane().cancelButton().click();
         connection.requireVisible();
 
         FrameFixture main = connect(connection, "localhost/auth");
@@ -86,9 +90,13 @@ class JobsTest extends WindowTest {
 
     @Test
     void deleteRoleRemovesTheChosenRoleAndItsLinks() throws SQLException {
+        update("INSERT INTO rbac_permissions VALUES (196, 'Role: Gm_Commands')");
         FrameFixture main = connect();
         main.button(withText("Supprimer")).click();
         message("oups, rat\u00e9, rien a supprimer");
+        main.comboBox().selectItem("Role: Gm_Commands");
+        main.button(withText("Supprimer")).click();
+        assertThat(rows("SELECT id FROM rbac_permissions WHERE id IN (193, 196)")).containsExactly("193");
         main.comboBox().selectItem("Role: Gm Commands");
         main.button(withText("Supprimer")).click();
         assertThat(rows("SELECT id FROM rbac_permissions WHERE id = 193")).isEmpty();
@@ -107,6 +115,8 @@ class JobsTest extends WindowTest {
     @Test
     void supprimerInTheMenuTakesThePermissionOffTheRole() throws SQLException {
         FrameFixture main = connect();
+        // With "non assign\u00e9es" shown there is no link to take off.
+        menu(main, "Join Arenas", "Supprimer");
         main.comboBox().selectItem("Role: Sec Level 0");
         menu(main, "Instant logout", "Supprimer");
         assertThat(rows("SELECT id FROM rbac_linked_permissions WHERE linkedId = 1")).isEmpty();
@@ -116,6 +126,12 @@ class JobsTest extends WindowTest {
     @Test
     void accountSearchFindsByNameOrNumber() {
         DialogFixture search = searchAccount(connect());
+        search.button().click();
+        search.close();
+        button(privileges, "Ajouter", 0).requireDisabled();
+        privileges.button(withText("Acces")).requireDisabled();
+        privileges.button(withText("Chercher")).click();
+        search = dialog(PlayerSearcher.class);
         type(field(search, 0), "JOU");
         assertThat(search.list().contents()).containsExactlyInAnyOrder("JOUEUR", "JOUEUSE");
         type(field(search, 1), "1");
@@ -152,6 +168,8 @@ class JobsTest extends WindowTest {
     @Test
     void supprimerRemovesTheSelectedRuleOfTheAccount() throws SQLException {
         chooseAccount(connect(), "JOUEUR");
+        privileges.button(withText("Chercher")).click();
+        dialog(PlayerSearcher.class).close();
         button(privileges, "Supprimer", 1).click();
         list(privileges, 0).selectItem("Tout realm: Instant logout");
         button(privileges, "Supprimer", 0).click();
@@ -169,29 +187,32 @@ class JobsTest extends WindowTest {
 
     @Test
     void gmLevelsAreEditedAndSaved() throws SQLException {
+        update("INSERT INTO rbac_default_permissions VALUES (2, 194, 9)");
         FrameFixture main = connect();
         main.button(withText("Niveaux MJ")).click();
         DialogFixture levels = dialog(MJLevel.class);
         JTableFixture table = levels.table();
         assertThat(Arrays.stream(table.contents()).map(r -> String.join(",", r)))
-                .containsExactlyInAnyOrder("0,Role: Sec Level 0,Tout realm", "1,Role: Sec Level 1,Tout realm", "3,Role: Gm Commands,Aube");
+                .containsExactlyInAnyOrder("0,Role: Sec Level 0,Tout realm", "1,Role: Sec Level 1,Tout realm", "3,Role: Gm Commands,Aube", "2,Role: Sec Level 1,Not found (9)");
         levels.button(withText("Supprimer un rang")).click();
         message(CAREFUL);
-        table.requireRowCount(3);
+        table.requireRowCount(4);
 
         levels.button(withText("Ajouter un rang")).click();
         message(CAREFUL);
         String firstRole = RBAC_editor.rbac.get(RBAC_editor.getRoles().get(0));
-        assertThat(table.contents()[3]).containsExactly("100", firstRole, "Tout realm");
-        table.enterValue(row(3).column(1), "Role: Sec Level 1");
-        table.enterValue(row(3).column(2), "Crepuscule");
+        assertThat(table.contents()[4]).containsExactly("100", firstRole, "Tout realm");
+        table.enterValue(row(4).column(1), "Role: Sec Level 1");
+        table.enterValue(row(4).column(2), "Crepuscule");
+        table.enterValue(row(1).column(0), "x");
         table.selectRows(0);
         levels.button(withText("Supprimer un rang")).click();
         message(CAREFUL);
         levels.button(withText("Sauver")).click();
         message("Attention! N'oubliez pas de mettre le core \u00e0 jour (common.h)");
+        message("Veuillez remettre les rangs en \u00e9tat avant de quitter svp");
         assertThat(rows("SELECT secId, permissionId, realmId FROM rbac_default_permissions"))
-                .containsExactlyInAnyOrder("1,194,-1", "3,193,1", "100,194,2");
+                .containsExactlyInAnyOrder("2,194,9", "3,193,1", "100,194,2");
     }
 
     @Test
@@ -206,6 +227,8 @@ class JobsTest extends WindowTest {
             noExit.uninstall();
         }
         assertThat(exits).containsExactly(0);
+        assertThat(thrown).singleElement().isInstanceOf(ExitException.class);
+        thrown.clear();
         assertThat(Connector.GetInstance().isConnected()).isFalse();
     }
 }

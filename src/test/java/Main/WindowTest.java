@@ -1,5 +1,6 @@
 package Main;
 
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.swing.core.matcher.JButtonMatcher.withText;
 
 import java.awt.AWTEvent;
@@ -17,6 +18,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 
@@ -45,8 +47,6 @@ import org.assertj.swing.fixture.JOptionPaneFixture;
 import org.assertj.swing.fixture.JTextComponentFixture;
 import org.assertj.swing.timing.Condition;
 import org.assertj.swing.timing.Pause;
-import org.assertj.swing.timing.Condition;
-import org.assertj.swing.timing.Pause;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
@@ -62,12 +62,15 @@ abstract class WindowTest {
     protected Connection db;
     /** The "Privilèges particuliers" dialog that searchAccount opened. */
     protected DialogFixture privileges;
+    /** What the program threw on the event thread; a test fails when it is not empty. */
+    protected final List<Throwable> thrown = new CopyOnWriteArrayList<>();
 
     @BeforeEach
     void reloadDatabase() throws Exception {
         db = DriverManager.getConnection("jdbc:mysql://localhost/auth?allowMultiQueries=true", "rbac", "rbac");
         db.createStatement().execute(Files.readString(Path.of("stubs/auth.sql")));
         robot = BasicRobot.robotWithNewAwtHierarchy();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
     }
 
     @AfterEach
@@ -81,6 +84,7 @@ abstract class WindowTest {
         robot.waitForIdle();
         Connector.GetInstance().disconnect();
         db.close();
+        assertThat(thrown).isEmpty();
     }
 
     /** Runs the program and returns its connection window. */
