@@ -32,8 +32,8 @@ public class AccessAccount extends JDialog {
      */
     private JTable table;
     private DefaultTableModel model;
-    private JComboBox namesComboBox;
-    private JComboBox<Realmlist> namesComboBox2;
+    private JComboBox rolesComboBox;
+    private JComboBox<Realmlist> realmsComboBox;
     private Vector<Integer> roles;
     private JLabel toDefine;
 
@@ -45,13 +45,13 @@ public class AccessAccount extends JDialog {
         setBounds(100, 100, 450, 300);
         getContentPane().setLayout(null);
 
-        JLabel lblLienEntreLe = new JLabel("Rangs MJ sur les diff\u00e9rents serveurs");
-        lblLienEntreLe.setBounds(10, 11, 414, 14);
-        getContentPane().add(lblLienEntreLe);
-        namesComboBox = new JComboBox();
-        namesComboBox2 = new JComboBox<Realmlist>();
-        final TableCellEditor editor = new DefaultCellEditor(namesComboBox);
-        final TableCellEditor editor2 = new DefaultCellEditor(namesComboBox2);
+        JLabel lblRangsMjSurLes = new JLabel("Rangs MJ sur les diff\u00e9rents serveurs");
+        lblRangsMjSurLes.setBounds(10, 11, 414, 14);
+        getContentPane().add(lblRangsMjSurLes);
+        rolesComboBox = new JComboBox();
+        realmsComboBox = new JComboBox<Realmlist>();
+        final TableCellEditor roleEditor = new DefaultCellEditor(rolesComboBox);
+        final TableCellEditor realmEditor = new DefaultCellEditor(realmsComboBox);
 
         model = new DefaultTableModel();
         model.addColumn("rang");
@@ -64,8 +64,8 @@ public class AccessAccount extends JDialog {
 
         table = new JTable(model);
         scrollPane.setViewportView(table);
-        table.getColumnModel().getColumn(1).setCellEditor(editor);
-        table.getColumnModel().getColumn(2).setCellEditor(editor2);
+        table.getColumnModel().getColumn(1).setCellEditor(roleEditor);
+        table.getColumnModel().getColumn(2).setCellEditor(realmEditor);
         table.setRowHeight(20);
 
         toDefine = new JLabel("To Define");

@@ -73,9 +73,9 @@ public class FrameConnection extends JFrame {
         lblLogin.setBounds(10, 56, 46, 14);
         contentPane.add(lblLogin);
         
-        JLabel lblPseudo = new JLabel("Mot de passe:");
-        lblPseudo.setBounds(10, 112, 303, 14);
-        contentPane.add(lblPseudo);
+        JLabel lblMotDePasse = new JLabel("Mot de passe:");
+        lblMotDePasse.setBounds(10, 112, 303, 14);
+        contentPane.add(lblMotDePasse);
         
         passwordField = new JPasswordField();
         passwordField.setBounds(10, 137, 176, 20);

@@ -29,8 +29,8 @@ public class MJLevel extends JDialog {
 
     private JTable table;
     private DefaultTableModel model;
-    private JComboBox<String> namesComboBox;
-    private JComboBox<Realmlist> namesComboBox2;
+    private JComboBox<String> rolesComboBox;
+    private JComboBox<Realmlist> realmsComboBox;
     private Vector<Integer> roles;
 
     /**
@@ -44,12 +44,12 @@ public class MJLevel extends JDialog {
         JLabel lblLienEntreLe = new JLabel("Lien entre le niveau MJ et les permissions. ");
         lblLienEntreLe.setBounds(10, 11, 414, 14);
         getContentPane().add(lblLienEntreLe);
-        namesComboBox = new JComboBox<String>();
-        namesComboBox2 = new JComboBox<Realmlist>();
+        rolesComboBox = new JComboBox<String>();
+        realmsComboBox = new JComboBox<Realmlist>();
         // The role column edits through role names, and the realm column through Realmlist
         // entries.
-        final TableCellEditor editor = new DefaultCellEditor(namesComboBox);
-        final TableCellEditor editor2 = new DefaultCellEditor(namesComboBox2);
+        final TableCellEditor roleEditor = new DefaultCellEditor(rolesComboBox);
+        final TableCellEditor realmEditor = new DefaultCellEditor(realmsComboBox);
 
         model = new DefaultTableModel();
         model.addColumn("rang");
@@ -62,8 +62,8 @@ public class MJLevel extends JDialog {
 
         table = new JTable(model);
         scrollPane.setViewportView(table);
-        table.getColumnModel().getColumn(1).setCellEditor(editor);
-        table.getColumnModel().getColumn(2).setCellEditor(editor2);
+        table.getColumnModel().getColumn(1).setCellEditor(roleEditor);
+        table.getColumnModel().getColumn(2).setCellEditor(realmEditor);
         table.setRowHeight(20);
 
         JLabel lblAttentionDfinirUn = new JLabel("Attention, D\u00e9finir un role en sec pour un rang donn\u00e9");
@@ -78,7 +78,7 @@ public class MJLevel extends JDialog {
                 // The rank goes in as a String because saving reads column 0 with a String cast
                 // and Integer.parseInt. The first role and first realm are the defaults. The realm
                 // default is the all-realms entry, since setGMLevel adds it first.
-                model.addRow(new Object[]{String.valueOf(100), namesComboBox.getItemAt(0), namesComboBox2.getItemAt(0)});
+                model.addRow(new Object[]{String.valueOf(100), rolesComboBox.getItemAt(0), realmsComboBox.getItemAt(0)});
             }
         });
         btnNewButton.setBounds(10, 227, 132, 23);
@@ -134,11 +134,11 @@ public class MJLevel extends JDialog {
         roles = RBAC_editor.getRoles();
         Vector<DefaultPerm> ranks = Connector.GetInstance().getRanks();
         for (int i : roles)
-            namesComboBox.addItem(Connector.GetInstance().getPerm(i));
+            rolesComboBox.addItem(Connector.GetInstance().getPerm(i));
         // Added first so that realm index 0 means all realms.
-        namesComboBox2.addItem(new Realmlist(-1, "Tout realm"));
+        realmsComboBox.addItem(new Realmlist(-1, "Tout realm"));
         for (Realmlist r : Datas.realms)
-            namesComboBox2.addItem(r);
+            realmsComboBox.addItem(r);
         for (DefaultPerm i : ranks) {
 
             // Rows first get the realm name as text. The next loop turns it into a Realmlist

@@ -82,19 +82,19 @@ public class RBAC_editor {
 		if (cbRoles.getSelectedIndex() != 0) {
 			perms = Connector.GetInstance().getPermsForRole(roles.get(cbRoles.getSelectedIndex() - 1));
 			((DefaultListModel<String>) model).clear();
-			for (int roleId : perms) {
+			for (int permId : perms) {
 				// Only names containing the search text are listed; perms keeps the full set so
 				// filterPerms can re-filter without a query.
-				if (rbac.get(roleId).contains(textField.getText())) {
-					((DefaultListModel<String>) model).addElement(rbac.get(roleId));
+				if (rbac.get(permId).contains(textField.getText())) {
+					((DefaultListModel<String>) model).addElement(rbac.get(permId));
 				}
 			}
 		} else {
 			perms = Connector.GetInstance().getPermsNotAssigned();
 			((DefaultListModel<String>) model).clear();
-			for (int roleId : perms) {
-				if (rbac.get(roleId).contains(textField.getText())) {
-					((DefaultListModel<String>) model).addElement(rbac.get(roleId));
+			for (int permId : perms) {
+				if (rbac.get(permId).contains(textField.getText())) {
+					((DefaultListModel<String>) model).addElement(rbac.get(permId));
 				}
 			}
 		}
@@ -134,9 +134,9 @@ public class RBAC_editor {
 	private void filterPerms() {
 		System.out.println(textField.getText());
 		((DefaultListModel<String>) model).clear();
-		for (int roleId : perms) {
-			if (rbac.get(roleId).contains(textField.getText())) {
-				((DefaultListModel<String>) model).addElement(rbac.get(roleId));
+		for (int permId : perms) {
+			if (rbac.get(permId).contains(textField.getText())) {
+				((DefaultListModel<String>) model).addElement(rbac.get(permId));
 			}
 		}
 	}

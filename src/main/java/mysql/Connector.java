@@ -23,15 +23,15 @@ public class Connector {
 	private Statement st2;
 
 	public void connect(String login, String mdp) throws SQLException {
-		String u = JOptionPane.showInputDialog("Adresse de la base de données?");
+		String address = JOptionPane.showInputDialog("Adresse de la base de données?");
 		// Input with "/a" is used as host and database as typed. Otherwise "/auth" is appended.
 		// Cancelling the dialog returns null, and nothing is connected then.
-		if(u == null)
+		if(address == null)
 			return;
-		if(u.contains("/a"))
-			url = "jdbc:mysql://"+u;
+		if(address.contains("/a"))
+			url = "jdbc:mysql://"+address;
 		else
-			url = "jdbc:mysql://"+u+"/auth";
+			url = "jdbc:mysql://"+address+"/auth";
 		System.out.println("log avec "+login+".");
 		conn = DriverManager.getConnection(
 				url, login, mdp);
@@ -153,9 +153,9 @@ public class Connector {
 		}
 	}
 
-	public Vector<AccountPerm> getPermsForAccount(Integer key) {
+	public Vector<AccountPerm> getPermsForAccount(Integer accountId) {
 		try {
-			ResultSet rs = st.executeQuery("SELECT accountId, permissionId, granted, realmId FROM rbac_account_permissions WHERE accountId = "+key);
+			ResultSet rs = st.executeQuery("SELECT accountId, permissionId, granted, realmId FROM rbac_account_permissions WHERE accountId = "+accountId);
 			Vector<AccountPerm> res = new Vector<>();
 			while(rs.next())
 				res.add(new AccountPerm(rs.getInt("permissionId"), rs.getInt("granted"), rs.getInt("realmId")));
@@ -183,10 +183,10 @@ public class Connector {
 		}
 	}
 
-	public void deletePermFor(Integer key, AccountPerm selectedValue) {
-		String insert = "DELETE FROM rbac_account_permissions WHERE accountId = "+key+" AND permissionId = "+selectedValue.permissionId;
+	public void deletePermFor(Integer accountId, AccountPerm perm) {
+		String delete = "DELETE FROM rbac_account_permissions WHERE accountId = "+accountId+" AND permissionId = "+perm.permissionId;
 		try {
-			if(st.executeUpdate(insert) == 0) {
+			if(st.executeUpdate(delete) == 0) {
 				System.err.println("impossible");
 			}
 		} catch(SQLException e) {
@@ -194,8 +194,8 @@ public class Connector {
 		}
 	}
 
-	public void addPermFor(Integer key, AccountPerm perm) {
-		String insert = "INSERT INTO rbac_account_permissions (accountId, permissionId, granted, realmId) VALUES ("+key+", "+perm.permissionId+", "+perm.granted+", "+perm.realmId+")";
+	public void addPermFor(Integer accountId, AccountPerm perm) {
+		String insert = "INSERT INTO rbac_account_permissions (accountId, permissionId, granted, realmId) VALUES ("+accountId+", "+perm.permissionId+", "+perm.granted+", "+perm.realmId+")";
 		try {
 			if(st.executeUpdate(insert) == 0) {
 				System.err.println("impossible");
@@ -259,15 +259,15 @@ public class Connector {
 		}
 	}
 
-	public void deleteRole(String selectedItem) {
+	public void deleteRole(String name) {
 		try {
 			// Only the permissions with exactly this name are deleted.
-			PreparedStatement insert = conn.prepareStatement("DELETE FROM rbac_permissions WHERE name = ?");
-			insert.setString(1, String.valueOf(selectedItem));
-			if(insert.executeUpdate() == 0) {
+			PreparedStatement delete = conn.prepareStatement("DELETE FROM rbac_permissions WHERE name = ?");
+			delete.setString(1, String.valueOf(name));
+			if(delete.executeUpdate() == 0) {
 				JOptionPane.showMessageDialog(new Frame(), "oups, raté, rien a supprimer");
 			}
-			insert.close();
+			delete.close();
 		} catch(SQLException e) {
 			JOptionPane.showMessageDialog(new Frame(), e.getMessage());
 		}
@@ -276,9 +276,9 @@ public class Connector {
 	public void clearRanks() {
 		// Removes every default permission row. The dialog also appears when the table was already
 		// empty.
-		String insert = "DELETE FROM rbac_default_permissions";
+		String delete = "DELETE FROM rbac_default_permissions";
 		try {
-			if(st.executeUpdate(insert) == 0) {
+			if(st.executeUpdate(delete) == 0) {
 				JOptionPane.showMessageDialog(new Frame(), "oups, raté, rien a supprimer");
 			}
 		} catch(SQLException e) {
@@ -318,9 +318,9 @@ public class Connector {
 	}
 
 	public void delPerm(int id, int role) {
-		String insert = "DELETE FROM rbac_linked_permissions WHERE id = "+role+" AND linkedId = "+id;
+		String delete = "DELETE FROM rbac_linked_permissions WHERE id = "+role+" AND linkedId = "+id;
 		try {
-			if(st.executeUpdate(insert) == 0) {
+			if(st.executeUpdate(delete) == 0) {
 				JOptionPane.showMessageDialog(new Frame(), "oups, raté, rien a supprimer");
 			}
 		} catch(SQLException e) {
