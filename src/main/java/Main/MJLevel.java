@@ -110,7 +110,7 @@ public class MJLevel extends JDialog {
                     // The role cell holds a name. Its id is found by a reverse lookup in
                     // RBAC_editor.rbac, so if two roles share a name, either id may be stored.
                     try {
-                        if (!Connector.GetInstance().addRank(Integer.parseInt((String)model.getValueAt(i, 0)), MJLevel.<Integer, String>getKeyByValue(RBAC_editor.rbac, ((String) model.getValueAt(i, 1))), ((Realmlist) model.getValueAt(i, 2)).id)) {
+                        if (!Connector.GetInstance().addRank(Integer.parseInt((String)model.getValueAt(i, 0)), getKeyByValue(RBAC_editor.rbac, ((String) model.getValueAt(i, 1))), ((Realmlist) model.getValueAt(i, 2)).id)) {
 
                             JOptionPane.showMessageDialog(new Frame(), "Veuillez remettre les rangs en \u00e9tat avant de quitter svp");
                         }

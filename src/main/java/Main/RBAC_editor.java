@@ -4,7 +4,6 @@ import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.MouseInfo;
 import java.awt.Point;
-import java.awt.PointerInfo;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
@@ -274,8 +273,7 @@ public class RBAC_editor {
 				}
 				// The popup opens at the pointer, converted to scroll pane coordinates and then
 				// shifted by the scroll pane's position in the frame.
-				PointerInfo pointerInfo = MouseInfo.getPointerInfo();
-		    	Point p = pointerInfo.getLocation();
+		    	Point p = MouseInfo.getPointerInfo().getLocation();
 		    	SwingUtilities.convertPointFromScreen(p, scrollPane);
 		    	menu.show(frmKenzorRbacEditor, p.x + scrollPane.getX() + 8, p.y  + scrollPane.getY() + 31);
 				
