@@ -21,8 +21,8 @@ import mysql.Connector;
  */
 public class AddRole extends JDialog {
 
-    private JTextField textField;
-    private JTextField textField_1;
+    private JTextField txtFinalName;
+    private JTextField txtRankName;
     private String rank;
     private JComboBox comboBox;
 
@@ -37,15 +37,15 @@ public class AddRole extends JDialog {
         if (comboBox.getSelectedIndex() == 0) {
 
             rank = "Role: Sec Level ";
-            rank += textField_1.getText();
-            textField.setText(rank);
+            rank += txtRankName.getText();
+            txtFinalName.setText(rank);
         }
         else {
 
             rank = "Role: ";
-            rank += textField_1.getText();
+            rank += txtRankName.getText();
             rank += " Commands";
-            textField.setText(rank);
+            txtFinalName.setText(rank);
         }
     }
 
@@ -93,11 +93,11 @@ public class AddRole extends JDialog {
         comboBox.setBounds(10, 11, 234, 20);
         getContentPane().add(comboBox);
         
-        textField = new JTextField();
-        textField.setEditable(false);
-        textField.setBounds(10, 123, 234, 20);
-        getContentPane().add(textField);
-        textField.setColumns(10);
+        txtFinalName = new JTextField();
+        txtFinalName.setEditable(false);
+        txtFinalName.setBounds(10, 123, 234, 20);
+        getContentPane().add(txtFinalName);
+        txtFinalName.setColumns(10);
         
         JLabel lblNomFinal = new JLabel("Nom final:");
         lblNomFinal.setBounds(10, 98, 86, 14);
@@ -120,17 +120,17 @@ public class AddRole extends JDialog {
         lblNomDuRang.setBounds(10, 42, 234, 14);
         getContentPane().add(lblNomDuRang);
         
-        textField_1 = new JTextField();
-        textField_1.addKeyListener(new KeyAdapter() {
+        txtRankName = new JTextField();
+        txtRankName.addKeyListener(new KeyAdapter() {
         	@Override
         	public void keyReleased(KeyEvent e) {
         		
         		buildRank();
         	}
         });
-        textField_1.setBounds(10, 67, 234, 20);
-        getContentPane().add(textField_1);
-        textField_1.setColumns(10);
+        txtRankName.setBounds(10, 67, 234, 20);
+        getContentPane().add(txtRankName);
+        txtRankName.setColumns(10);
 
     }
 

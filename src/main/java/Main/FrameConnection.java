@@ -26,7 +26,7 @@ public class FrameConnection extends JFrame {
     private JPanel contentPane;
     private JTextField textField;
     private JPasswordField passwordField;
-    private final Action action = new SwingAction();
+    private final Action action = new ConnectAction();
     
     private void closeWindow() {
     	
@@ -91,8 +91,8 @@ public class FrameConnection extends JFrame {
     /**
      * Holds the button's label and tooltip, and connects with the typed login and password.
      */
-    private class SwingAction extends AbstractAction {
-        public SwingAction() {
+    private class ConnectAction extends AbstractAction {
+        public ConnectAction() {
             putValue(NAME, "Connexion");
             putValue(SHORT_DESCRIPTION, "Connexion \u00e0 la base de donn\u00e9es");
         }

@@ -33,7 +33,7 @@ public class Privileges extends JDialog {
 	private JButton btnSupprimer;
 	private JButton btnSupprimer_1;
 	private JButton btnAjouter;
-	private JButton btnNewButton_2;
+	private JButton btnAcces;
 
 	/**
 	 * Shows the name only for a positive account id; otherwise the field keeps its previous text.
@@ -86,8 +86,8 @@ public class Privileges extends JDialog {
 		getContentPane().add(textField);
 		textField.setColumns(10);
 		
-		JButton btnNewButton = new JButton("Chercher");
-		btnNewButton.addActionListener(new ActionListener() {
+		JButton btnChercher = new JButton("Chercher");
+		btnChercher.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				PlayerSearcher ps =  new PlayerSearcher();	
 				// The search result replaces the current account; the edit buttons are enabled
@@ -100,14 +100,14 @@ public class Privileges extends JDialog {
 					btnSupprimer.setEnabled(true);
 					btnSupprimer_1.setEnabled(true);
 					btnAjouter.setEnabled(true);
-					btnNewButton_2.setEnabled(true);
+					btnAcces.setEnabled(true);
 					refreshName();
 					refreshPerms();
 				}
 			}
 		});
-		btnNewButton.setBounds(302, 7, 122, 23);
-		getContentPane().add(btnNewButton);
+		btnChercher.setBounds(302, 7, 122, 23);
+		getContentPane().add(btnChercher);
 		
 		JLabel lblPrivilges = new JLabel("Autorisations supplémentaires:");
 		lblPrivilges.setBounds(10, 36, 263, 14);
@@ -184,16 +184,16 @@ public class Privileges extends JDialog {
 		btnAjouter.setBounds(520, 452, 89, 23);
 		getContentPane().add(btnAjouter);
 		
-		btnNewButton_2 = new JButton("Acces");
-		btnNewButton_2.setEnabled(false);
-		btnNewButton_2.addActionListener(new ActionListener() {
+		btnAcces = new JButton("Acces");
+		btnAcces.setEnabled(false);
+		btnAcces.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				AccessAccount aa = new AccessAccount();
 				aa.setRankAccount(account.getKey(), account.getValue());
 			}
 		});
-		btnNewButton_2.setBounds(434, 7, 175, 23);
-		getContentPane().add(btnNewButton_2);
+		btnAcces.setBounds(434, 7, 175, 23);
+		getContentPane().add(btnAcces);
 
 	}
 }
