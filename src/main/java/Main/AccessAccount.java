@@ -21,7 +21,7 @@ import javax.swing.table.TableCellEditor;
 import mysql.Connector;
 
 /**
- * Fenetre de definitions des droits d'acces pour diffrents serveurs.
+ * Fenetre de definitions des droits d'acces pour differents serveurs.
  *
  */
 public class AccessAccount extends JDialog {
@@ -38,7 +38,7 @@ public class AccessAccount extends JDialog {
     private JLabel toDefine;
 
     /**
-     * Ouvre le menu de definitions des droits d'accs.
+     * Ouvre le menu de definitions des droits d'acces.
      */
     public AccessAccount() {
 

@@ -3,7 +3,7 @@ package Main;
 import java.util.Vector;
 
 /**
- * Classe autour des vaiables globales.
+ * Classe autour des variables globales.
  *
  */
 public class Datas {

@@ -19,7 +19,7 @@ import javax.swing.border.EmptyBorder;
 import mysql.Connector;
 
 /**
- * Fentre de connection au serveur MySql
+ * Fenetre de connection au serveur MySql
  */
 public class FrameConnection extends JFrame {
 

@@ -22,7 +22,7 @@ import mysql.Connector;
 import mysql.DefaultPerm;
 
 /**
- * Interface de definition des droits d'accs par role.
+ * Interface de definition des droits d'acces par role.
  *
  */
 public class MJLevel extends JDialog {

@@ -71,7 +71,7 @@ public class PlayerSearcher extends JDialog {
     }
 
     /**
-     * Crer la fenetre
+     * Creer la fenetre
      */
     public PlayerSearcher() {
 
@@ -147,8 +147,8 @@ public class PlayerSearcher extends JDialog {
     }
 
     /**
-     * Retourne le joueur slectionn
-     * @return le joueur slectionn
+     * Retourne le joueur selectionne
+     * @return le joueur selectionne
      */
     public Pair<Integer, String> getPlayer() {
 
