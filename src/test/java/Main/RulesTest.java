@@ -13,7 +13,7 @@ import org.assertj.swing.fixture.DialogFixture;
 import org.assertj.swing.fixture.FrameFixture;
 import org.junit.jupiter.api.Test;
 
-/** The rules that the jobs rest on: role names and ids, realm lookups, moves and restrictions. */
+/** The rules that the editor rests on: role names and ids, realm lookups, moves and restrictions. */
 class RulesTest extends WindowTest {
 
     @Test

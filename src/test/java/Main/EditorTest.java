@@ -22,8 +22,8 @@ import org.junit.jupiter.api.Test;
 
 import mysql.Connector;
 
-/** One test a job of the editor, each driving the real windows from the program's start. */
-class JobsTest extends WindowTest {
+/** One test per use of the editor, each driving the real windows from the program's start. */
+class EditorTest extends WindowTest {
 
     static final String[] UNASSIGNED = {"Join Arenas", "Join Dungeon Finder", "Command: gm", "Role: Gm Commands", "Role: Sec Level 1"};
     static final String CAREFUL = "Attention! Cette fonction est \u00e0 utiliser avec pr\u00e9caution! Des modifications core sont n\u00e9cessaires!";
